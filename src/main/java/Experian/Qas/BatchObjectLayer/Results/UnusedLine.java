@@ -1,0 +1,111 @@
+package Experian.Qas.BatchObjectLayer.Results;
+
+public class UnusedLine
+{
+
+    private String line;
+    private long completeness;
+    private long type;
+    private long position;
+    private int careOf;
+    private int premiseSuffix;
+
+    public UnusedLine(String line, long completeness, long type, long position, int careOf, int premiseSuffix)
+    {
+        this.line = line;
+        this.completeness = completeness;
+        this.type = type;
+        this.position = position;
+        this.careOf = careOf;
+        this.premiseSuffix = premiseSuffix;
+    }
+
+    @Override
+    public String toString()
+    {
+        // Descriptions are joined with no separator, and unrecognised values add nothing. A line
+        // with no recognised values therefore ends in a trailing space.
+        String result = line + " " + getCompletnessDescription() + getTypeDescription() + getPositionDescription() + getCareOfDescription() + getPremiseSuffixDescription();
+        return result;
+    }
+
+    /**
+     * 1 and 2 match unusedcompleteness_COMPLETE and unusedcompleteness_PARTIAL in UnusedInput. 1
+     * means the whole line went unused.
+     */
+    public String getCompletnessDescription()
+    {
+        if (completeness == 1)
+            return "[NOT USED]";
+        if (completeness == 2)
+            return "[PARTIALLY USED]";
+        return "";
+    }
+
+    public String getTypeDescription()
+    {
+        if (type == 1)
+            return "[ADDRESS DATA]";
+        if (type == 2)
+            return "[NAMES DATA]";
+        return "";
+    }
+
+    public String getPositionDescription()
+    {
+        if (position == 1)
+            return "[PRECEDES STREET]";
+        if (position == 2)
+            return "[FOLLOWS STREET]";
+        return "";
+    }
+
+    /**
+     * careOf and premiseSuffix are int flags tested only against 1. Any other value adds no text.
+     * UnusedInput holds the same flags as booleans.
+     */
+    public String getCareOfDescription()
+    {
+        if (careOf == 1)
+            return "[\"CARE OF\" PREFIX]";
+        return "";
+    }
+
+    public String getPremiseSuffixDescription()
+    {
+        if (premiseSuffix == 1)
+            return "[PREMISE SUFFIX]";
+        return "";
+    }
+
+    public String getLine()
+    {
+        return line;
+    }
+
+    public long getCompleteness()
+    {
+        return completeness;
+    }
+
+    public long getType()
+    {
+        return type;
+    }
+
+    public long getPosition()
+    {
+        return position;
+    }
+
+    public int getCareOf()
+    {
+        return careOf;
+    }
+
+    public int getPremiseSuffix()
+    {
+        return premiseSuffix;
+    }
+
+}
