@@ -8,6 +8,10 @@ import Experian.Qas.BatchAPIWrapper.Ref.RefString;
  * 
  */
 public class BatchApi {
+    static {
+        System.loadLibrary("QABatchWV");
+    }
+
     // Functions to access the native library
     private native static int QABatchWV_Startup(int flags);
 
