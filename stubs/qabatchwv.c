@@ -5,6 +5,7 @@
  * and computes each answer from its input and that data. It is not the real engine: its matching
  * only compares the words of the input with the few invented addresses of its data.
  */
+#define _GNU_SOURCE
 #include <jni.h>
 #include <ctype.h>
 #include <stdarg.h>
@@ -556,6 +557,286 @@ API(LayoutLineElements)(JNIEnv *env, jclass cls, jint handle, jstring isoCode, j
     INDEX(line, in->layout->nline);
     putString(env, elements, in->layout->line[line].label);
     putInt(env, flags, in->layout->line[line].type);
+    return 0;
+}
+
+/* Splits s into words at spaces and tabs, so that extra spaces do not count. */
+static int splitWords(const char *s, Word *word, int max)
+{
+    char copy[512], *save, *w;
+    int n = 0;
+    COPY(copy, s);
+    for (w = strtok_r(copy, " \t", &save); w && n < max; w = strtok_r(NULL, " \t", &save)) {
+        memset(&word[n], 0, sizeof word[n]);
+        COPY(word[n++].text, w);
+    }
+    return n;
+}
+
+/* Letters stand for letters and digits for digits: "LM9 9ZZ" has the shape of "LM1 2AB". */
+static int sameShape(const char *a, const char *b)
+{
+    for (; *a && *b; a++, b++)
+        if (!isdigit((unsigned char) *a) != !isdigit((unsigned char) *b)
+                || !isalpha((unsigned char) *a) != !isalpha((unsigned char) *b))
+            return 0;
+    return !*a && !*b;
+}
+
+/*
+ * Finds the words of part, ignoring case, as a run of unused words of one input line, or a run of
+ * the same shape; marks them used and returns how many they are (0 when not found).
+ */
+static int findPart(Input *input, int ninput, const char *part, int shape, int *line, int *pos)
+{
+    Word words[MAXWORD];
+    int n = splitWords(part, words, MAXWORD);
+    for (int l = 0; n && l < ninput; l++)
+        for (int p = 0; p + n <= input[l].nword; p++) {
+            int k = 0;
+            Word *w = &input[l].word[p];
+            while (k < n && !w[k].used
+                    && (shape ? sameShape(w[k].text, words[k].text) : !strcasecmp(w[k].text, words[k].text)))
+                k++;
+            if (k == n) {
+                for (k = 0; k < n; k++) w[k].used = 1;
+                *line = l;
+                *pos = p;
+                return n;
+            }
+        }
+    return 0;
+}
+
+/* A word that is the premise, or the premise with a letter after it that stays unused. */
+static int usePremise(Word *w, const char *premise)
+{
+    size_t n = strlen(premise);
+    if (w->used || !n || strncasecmp(w->text, premise, n)) return 0;
+    if (!w->text[n]) {
+        w->used = 1;
+    } else if (isalpha((unsigned char) w->text[n]) && !w->text[n + 1]) {
+        memmove(w->text, w->text + n, 2);
+        w->suffix = 1;
+    } else {
+        return 0;
+    }
+    return PREMISE;
+}
+
+/* Marks the parts of the address found in the input as used and returns which parts they are. */
+static int matchAddress(Input *input, int ninput, const Address *a, int *streetLine, int *streetPos)
+{
+    int parts = 0, line, pos;
+    *streetLine = -1;
+    if (findPart(input, ninput, a->street, 0, streetLine, streetPos)) {
+        parts |= STREET;
+        if (*streetPos > 0) parts |= usePremise(&input[*streetLine].word[*streetPos - 1], a->premise);
+    } else {
+        for (line = 0; line < ninput && !parts; line++) parts |= usePremise(&input[line].word[0], a->premise);
+    }
+    if (findPart(input, ninput, a->town, 0, &line, &pos)) parts |= TOWN;
+    if (findPart(input, ninput, a->postcode, 0, &line, &pos)) parts |= POSTCODE;
+    return parts;
+}
+
+/* The street with one more part, or the premise with the postcode, finds an address. */
+static int found(int parts)
+{
+    return ((parts & STREET) && parts != STREET) || (parts & (PREMISE | POSTCODE)) == (PREMISE | POSTCODE);
+}
+
+static int countParts(int parts)
+{
+    return (parts & 1) + (parts >> 1 & 1) + (parts >> 2 & 1) + (parts >> 3 & 1);
+}
+
+static const char *element(const Address *a, const char *name)
+{
+    return !strcasecmp(name, "Premise") ? a->premise : !strcasecmp(name, "Street") ? a->street
+        : !strcasecmp(name, "Town") ? a->town : !strcasecmp(name, "Postcode") ? a->postcode
+        : !strcasecmp(name, "Country") ? a->iso : "";
+}
+
+/* Each run of unused words of an input line is one unused entry. */
+static void listUnused(Search *s, Input *input, int ninput, int streetLine, int streetPos)
+{
+    for (int l = 0; l < ninput; l++)
+        for (int p = 0; p < input[l].nword && s->nunused < 2 * MAXINPUT; p++) {
+            if (input[l].word[p].used) continue;
+            Unused *u = &s->unused[s->nunused++];
+            char first[56];
+            int start = p;
+            for (; p < input[l].nword && !input[l].word[p].used; p++)
+                snprintf(u->text + strlen(u->text), sizeof u->text - strlen(u->text), "%s%s",
+                        p > start ? " " : "", input[l].word[p].text);
+            snprintf(first, sizeof first, " %s ", input[l].word[start].text);
+            u->completeness = start == 0 && p == input[l].nword ? 1 : 2;
+            u->careOf = !strncasecmp(u->text, "c/o", 3);
+            u->type = u->careOf || strcasestr(" mr mrs ms miss dr ", first) ? 2 : 1;
+            u->street = streetLine < 0 ? 0 : l < streetLine || (l == streetLine && start < streetPos) ? 1 : 2;
+            u->suffix = p - start == 1 && input[l].word[start].suffix;
+        }
+}
+
+/*
+ * Cleans text (its lines split at '|' or ',') against the addresses of the instance's countries:
+ * the address whose premise, street, town and postcode match most of the input wins.
+ */
+static jint clean(JNIEnv *env, jint handle, jstring searchData, jintArray searchHandle, jobjectArray postcode,
+        jobjectArray iso, jobjectArray returnCode)
+{
+    char text[1024], *save, *part;
+    Input input[MAXINPUT], work[MAXINPUT];
+    int ninput = 0, best = -1, parts = 0, streetLine = -1, streetPos = 0, corrected = 0, line, pos;
+    Search *s = NULL;
+    BEGIN;
+    INSTANCE(handle);
+    for (int i = 0; i < MAXSEARCH && !s; i++)
+        if (!searches[i].handle) s = &searches[i];
+    if (!s) return fail(-8610, "No search handles are free to clean on instance %d", (int) handle);
+    getString(env, searchData, text, sizeof text);
+    for (part = strtok_r(text, "|,", &save); part && ninput < MAXINPUT; part = strtok_r(NULL, "|,", &save))
+        if ((input[ninput].nword = splitWords(part, input[ninput].word, MAXWORD))) ninput++;
+
+    Ini *ini = in->ini;
+    for (int i = 0; i < ini->naddress; i++) {
+        if (!findCountry(ini, ini->address[i].iso)) continue;
+        memcpy(work, input, sizeof work);
+        int p = matchAddress(work, ninput, &ini->address[i], &streetLine, &streetPos);
+        if (found(p) && (best < 0 || countParts(p) > countParts(parts))) {
+            best = i;
+            parts = p;
+        }
+    }
+    memset(s, 0, sizeof *s);
+    s->handle = nextHandle++;
+    s->instance = handle;
+    s->nformatted = in->layout->nline;
+    if (best >= 0) {
+        Address *a = &ini->address[best];
+        Country *country = findCountry(ini, a->iso);
+        matchAddress(input, ninput, a, &streetLine, &streetPos);
+        corrected = !(parts & POSTCODE) && findPart(input, ninput, a->postcode, 1, &line, &pos);
+        COPY(s->iso, a->iso);
+        COPY(s->postcode, a->postcode);
+        s->confidence = parts == (PREMISE | STREET | TOWN | POSTCODE) ? 9 : 5;
+        s->postcodeAction = parts & POSTCODE ? 1 : corrected ? 3 : 2;
+        s->addressAction = corrected ? 3 : parts == (PREMISE | STREET | TOWN | POSTCODE) ? 1 : 2;
+        s->info[1] = (unsigned) (country - ini->country + 1) << 16 | (unsigned) (best + 1);
+        s->info[2] = (unsigned) (country->dpv | a->seed << 1);
+        for (line = 0; line < s->nformatted; line++) {
+            Word names[MAXWORD];
+            char *to = s->formatted[line];
+            int n = splitWords(in->layout->line[line].label, names, MAXWORD);
+            for (int k = 0; k < n; k++)
+                if (*element(a, names[k].text))
+                    snprintf(to + strlen(to), sizeof s->formatted[0] - strlen(to), "%s%s", *to ? " " : "",
+                            element(a, names[k].text));
+        }
+    }
+    listUnused(s, input, ninput, best >= 0 ? streetLine : -1, streetPos);
+    s->info[0] = (unsigned) parts | (unsigned) corrected << 4 | (unsigned) s->nunused << 8;
+    COPY(s->matchType, s->confidence == 9 ? "Full" : s->confidence ? "Partial" : "None");
+    snprintf(s->returnCode, sizeof s->returnCode, "%c%d%d%d%08x%08x%08x", s->matchType[0],
+            s->confidence, s->postcodeAction, s->addressAction, s->info[0], s->info[1], s->info[2]);
+    putInt(env, searchHandle, s->handle);
+    putString(env, postcode, s->postcode);
+    putString(env, iso, s->iso);
+    putString(env, returnCode, s->returnCode);
+    return 0;
+}
+
+API(Clean)(JNIEnv *env, jclass cls, jint handle, jstring searchData, jintArray searchHandle, jobjectArray postcode,
+        jobjectArray iso, jobjectArray returnCode)
+{
+    return clean(env, handle, searchData, searchHandle, postcode, iso, returnCode);
+}
+
+API(Search)(JNIEnv *env, jclass cls, jint handle, jstring searchData, jintArray searchHandle, jobjectArray postcode,
+        jobjectArray iso, jobjectArray returnCode)
+{
+    return clean(env, handle, searchData, searchHandle, postcode, iso, returnCode);
+}
+
+API(EndSearch)(JNIEnv *env, jclass cls, jint handle)
+{
+    BEGIN;
+    SEARCH(handle);
+    memset(s, 0, sizeof *s);
+    return 0;
+}
+
+API(GetMatchInfo)(JNIEnv *env, jclass cls, jint handle, jobjectArray iso, jobjectArray matchType,
+        jintArray confidence, jintArray postcodeAction, jintArray addressAction, jintArray info1, jintArray info2,
+        jintArray info3)
+{
+    BEGIN;
+    SEARCH(handle);
+    putString(env, iso, s->iso);
+    putString(env, matchType, s->matchType);
+    putInt(env, confidence, s->confidence);
+    putInt(env, postcodeAction, s->postcodeAction);
+    putInt(env, addressAction, s->addressAction);
+    putInt(env, info1, (int) s->info[0]);
+    putInt(env, info2, (int) s->info[1]);
+    putInt(env, info3, (int) s->info[2]);
+    return 0;
+}
+
+API(FormattedLineCount)(JNIEnv *env, jclass cls, jint handle, jintArray count)
+{
+    BEGIN;
+    SEARCH(handle);
+    putInt(env, count, s->nformatted);
+    return 0;
+}
+
+/* One formatted line a layout line, so a formatted line and a layout line are the same text. */
+API(GetFormattedLine)(JNIEnv *env, jclass cls, jint handle, jint line, jobjectArray text)
+{
+    BEGIN;
+    SEARCH(handle);
+    INDEX(line, s->nformatted);
+    putString(env, text, s->formatted[line]);
+    return 0;
+}
+
+API(GetLayoutLine)(JNIEnv *env, jclass cls, jint handle, jint line, jobjectArray text)
+{
+    return Java_Experian_Qas_BatchAPIWrapper_BatchApi_QABatchWV_1GetFormattedLine(env, cls, handle, line, text);
+}
+
+API(UnusedLineCount)(JNIEnv *env, jclass cls, jint handle, jintArray count)
+{
+    BEGIN;
+    SEARCH(handle);
+    putInt(env, count, s->nunused);
+    return 0;
+}
+
+API(GetUnusedLine)(JNIEnv *env, jclass cls, jint handle, jint line, jobjectArray text)
+{
+    BEGIN;
+    SEARCH(handle);
+    INDEX(line, s->nunused);
+    putString(env, text, s->unused[line].text);
+    return 0;
+}
+
+API(GetUnusedInput)(JNIEnv *env, jclass cls, jint handle, jint line, jobjectArray text, jintArray completeness,
+        jintArray type, jintArray street, jintArray careOf, jintArray premiseSuffix)
+{
+    BEGIN;
+    SEARCH(handle);
+    INDEX(line, s->nunused);
+    Unused *u = &s->unused[line];
+    putString(env, text, u->text);
+    putInt(env, completeness, u->completeness);
+    putInt(env, type, u->type);
+    putInt(env, street, u->street);
+    putInt(env, careOf, u->careOf);
+    putInt(env, premiseSuffix, u->suffix);
     return 0;
 }
 
