@@ -36,6 +36,7 @@
 #define MAXADDRESS 64
 #define MAXINSTANCE 16
 #define MAXSEARCH 32            /* BatchApiFlags.MAX_BATCH_HANDLES */
+#define MAXCOUNTER 16
 #define MAXINPUT 16             /* input lines of a search */
 #define MAXWORD 24              /* words of an input line */
 
@@ -69,12 +70,15 @@ typedef struct {
     char formatted[MAXITEM][2 * TXT];
     Unused unused[2 * MAXINPUT];
 } Search;
+typedef struct { int handle, instance, count[3]; } Counter;   /* cleans at confidence 0, 5 and 9 */
 
 static int running, startFlags, nextHandle = 1, nhistory;
 static char history[8][256];
 static Ini installed, scratch;
 static Instance instances[MAXINSTANCE];
 static Search searches[MAXSEARCH];
+static Counter counters[MAXCOUNTER];
+static struct { int locked; char date[16], time[8], seed[2 * TXT], session[16], code[32]; } dpv;
 
 static const struct { int code; const char *text; } messages[] = {
     {0, "Indicates no error."},
@@ -381,6 +385,8 @@ API(Shutdown)(JNIEnv *env, jclass cls)
     for (int i = 0; i < MAXINSTANCE; i++) free(instances[i].ini);
     memset(instances, 0, sizeof instances);
     memset(searches, 0, sizeof searches);
+    memset(counters, 0, sizeof counters);
+    memset(&dpv, 0, sizeof dpv);
     running = 0;
     return 0;
 }
@@ -560,6 +566,28 @@ API(LayoutLineElements)(JNIEnv *env, jclass cls, jint handle, jstring isoCode, j
     return 0;
 }
 
+/* FNV-1a over the text and a separator after it. */
+static unsigned hash(unsigned h, const char *text)
+{
+    for (; *text; text++) h = (h ^ (unsigned char) *text) * 16777619u;
+    return (h ^ '|') * 16777619u;
+}
+
+/* Locks DPV until shutdown, from the seed address that a clean matched. */
+static void lockDpv(const Address *a)
+{
+    time_t now = time(NULL);
+    struct tm t;
+    gmtime_r(&now, &t);
+    dpv.locked = 1;
+    strftime(dpv.date, sizeof dpv.date, "%Y%m%d", &t);
+    strftime(dpv.time, sizeof dpv.time, "%H%M", &t);
+    snprintf(dpv.seed, sizeof dpv.seed, "%s %s, %s, %s", a->premise, a->street, a->town, a->postcode);
+    unsigned h = hash(hash(hash(2166136261u, dpv.date), dpv.time), dpv.seed);
+    snprintf(dpv.session, sizeof dpv.session, "%08X", h ^ (unsigned) nextHandle);
+    snprintf(dpv.code, sizeof dpv.code, "%08X%08X", hash(h, dpv.session), hash(hash(h, dpv.session), dpv.seed));
+}
+
 /* Splits s into words at spaces and tabs, so that extra spaces do not count. */
 static int splitWords(const char *s, Word *word, int max)
 {
@@ -725,6 +753,7 @@ static jint clean(JNIEnv *env, jint handle, jstring searchData, jintArray search
         s->addressAction = corrected ? 3 : parts == (PREMISE | STREET | TOWN | POSTCODE) ? 1 : 2;
         s->info[1] = (unsigned) (country - ini->country + 1) << 16 | (unsigned) (best + 1);
         s->info[2] = (unsigned) (country->dpv | a->seed << 1);
+        if (country->dpv && a->seed && !dpv.locked) lockDpv(a);
         for (line = 0; line < s->nformatted; line++) {
             Word names[MAXWORD];
             char *to = s->formatted[line];
@@ -736,6 +765,8 @@ static jint clean(JNIEnv *env, jint handle, jstring searchData, jintArray search
         }
     }
     listUnused(s, input, ninput, best >= 0 ? streetLine : -1, streetPos);
+    for (int i = 0; i < MAXCOUNTER; i++)
+        if (counters[i].instance == handle) counters[i].count[s->confidence == 9 ? 2 : s->confidence ? 1 : 0]++;
     s->info[0] = (unsigned) parts | (unsigned) corrected << 4 | (unsigned) s->nunused << 8;
     COPY(s->matchType, s->confidence == 9 ? "Full" : s->confidence ? "Partial" : "None");
     snprintf(s->returnCode, sizeof s->returnCode, "%c%d%d%d%08x%08x%08x", s->matchType[0],
@@ -838,6 +869,187 @@ API(GetUnusedInput)(JNIEnv *env, jclass cls, jint handle, jint line, jobjectArra
     putInt(env, careOf, u->careOf);
     putInt(env, premiseSuffix, u->suffix);
     return 0;
+}
+
+/* An audit code has a group a country: its ISO code and 8 hex digits, the groups joined by '-'. */
+static int isAuditCode(const char *code)
+{
+    size_t n = strlen(code);
+    if (n == 0 || (n + 1) % 12) return 0;
+    for (size_t i = 0; i < n; i++) {
+        int c = (unsigned char) code[i], at = i % 12;
+        if (at == 11 ? c != '-' : at < 3 ? !isupper(c) : !isdigit(c) && (c < 'A' || c > 'F')) return 0;
+    }
+    return 1;
+}
+
+/* Adds a line for each group of code that other lacks or, with differ, holds otherwise. */
+static void compareGroups(const char *code, const char *other, const char *which, int differ, char *report,
+        size_t size)
+{
+    for (size_t i = 0; i < strlen(code); i += 12) {
+        const char *match = NULL;
+        for (size_t j = 0; j < strlen(other) && !match; j += 12)
+            if (!strncmp(code + i, other + j, 3)) match = other + j;
+        if (!match)
+            snprintf(report + strlen(report), size - strlen(report), "%.3s: only in the %s code\n", code + i, which);
+        else if (differ && strncmp(code + i, match, 11))
+            snprintf(report + strlen(report), size - strlen(report), "%.3s: datasets or licences differ\n", code + i);
+    }
+}
+
+API(GetAuditCode)(JNIEnv *env, jclass cls, jobjectArray auditCode)
+{
+    char code[MAXCOUNTRY * 12 + 1] = "", number[16];
+    BEGIN;
+    for (int i = 0; i < installed.ncountry; i++) {
+        Country *c = &installed.country[i];
+        unsigned h = 2166136261u;
+        for (int d = 0; d < c->ndataset; d++) {
+            snprintf(number, sizeof number, "%d", c->dataset[d].flags);
+            h = hash(hash(hash(hash(h, c->dataset[d].title), c->dataset[d].version), c->dataset[d].expiry), number);
+        }
+        for (int l = 0; l < c->nlicence; l++)
+            h = hash(hash(hash(h, c->licence[l].code), c->licence[l].expiry), c->licence[l].status);
+        snprintf(code + strlen(code), sizeof code - strlen(code), "%s%.3s%08X", i ? "-" : "", c->iso, h);
+    }
+    putString(env, auditCode, code);
+    return 0;
+}
+
+API(ApplyUpdateCode)(JNIEnv *env, jclass cls, jstring updateCode)
+{
+    char code[TXT];
+    BEGIN;
+    getString(env, updateCode, code, sizeof code);
+    return fail(-1051, "Update code '%s' refused: the stand-in engine applies no licence update", code);
+}
+
+API(CompareAuditCode)(JNIEnv *env, jclass cls, jint handle, jstring prevAuditCode, jstring nextAuditCode,
+        jobjectArray report, jint size)
+{
+    char prev[256], next[256], text[1024] = "";
+    BEGIN;
+    INSTANCE(handle);
+    getString(env, prevAuditCode, prev, sizeof prev);
+    getString(env, nextAuditCode, next, sizeof next);
+    if (!isAuditCode(prev)) return fail(-8620, "'%s' is not an audit code", prev);
+    if (!isAuditCode(next)) return fail(-8620, "'%s' is not an audit code", next);
+    compareGroups(prev, next, "previous", 1, text, sizeof text);
+    compareGroups(next, prev, "next", 0, text, sizeof text);
+    if (*text) text[strlen(text) - 1] = 0;
+    else COPY(text, "No differences");
+    text[size < 0 ? 0 : size < (jint) sizeof text ? size : (jint) sizeof text - 1] = 0;
+    putString(env, report, text);
+    return 0;
+}
+
+static Counter *findCounter(int handle)
+{
+    for (int i = 0; i < MAXCOUNTER; i++)
+        if (handle > 0 && counters[i].handle == handle) return &counters[i];
+    return NULL;
+}
+
+static void counterText(const Counter *c, char *text, size_t size)
+{
+    snprintf(text, size, "Cleans: %d\nConfidence 9: %d\nConfidence 5: %d\nConfidence 0: %d",
+            c->count[0] + c->count[1] + c->count[2], c->count[2], c->count[1], c->count[0]);
+}
+
+API(CounterOpen)(JNIEnv *env, jclass cls, jint handle, jintArray counterHandle)
+{
+    Counter *c = NULL;
+    BEGIN;
+    INSTANCE(handle);
+    for (int i = 0; i < MAXCOUNTER && !c; i++)
+        if (!counters[i].handle) c = &counters[i];
+    if (!c) return fail(-8610, "No counter handles are free for instance %d", (int) handle);
+    memset(c, 0, sizeof *c);
+    c->handle = nextHandle++;
+    c->instance = in->handle;
+    putInt(env, counterHandle, c->handle);
+    return 0;
+}
+
+API(CounterReportLength)(JNIEnv *env, jclass cls, jint handle, jintArray length)
+{
+    char text[256];
+    BEGIN;
+    Counter *c = findCounter(handle);
+    if (!c) return fail(-8611, "No counter has handle %d", (int) handle);
+    counterText(c, text, sizeof text);
+    putInt(env, length, (int) strlen(text));
+    return 0;
+}
+
+API(CounterReport)(JNIEnv *env, jclass cls, jint handle, jobjectArray report, jint size)
+{
+    char text[256];
+    BEGIN;
+    Counter *c = findCounter(handle);
+    if (!c) return fail(-8611, "No counter has handle %d", (int) handle);
+    counterText(c, text, sizeof text);
+    text[size < 0 ? 0 : size < (jint) sizeof text ? size : (jint) sizeof text - 1] = 0;
+    putString(env, report, text);
+    return 0;
+}
+
+API(CounterClose)(JNIEnv *env, jclass cls, jint handle)
+{
+    BEGIN;
+    Counter *c = findCounter(handle);
+    if (!c) return fail(-8611, "No counter has handle %d", (int) handle);
+    memset(c, 0, sizeof *c);
+    return 0;
+}
+
+API(RunMode)(JNIEnv *env, jclass cls, jint handle, jint flags)
+{
+    BEGIN;
+    INSTANCE(handle);
+    in->runMode = flags;
+    return 0;
+}
+
+API(DPVState)(JNIEnv *env, jclass cls, jintArray state)
+{
+    int enabled = 0;
+    BEGIN;
+    for (int i = 0; i < installed.ncountry; i++) enabled |= installed.country[i].dpv;
+    putInt(env, state, dpv.locked ? 2 : enabled ? 1 : 0);
+    return 0;
+}
+
+API(DPVGetCodeLength)(JNIEnv *env, jclass cls, jintArray length)
+{
+    BEGIN;
+    putInt(env, length, (int) strlen(dpv.code));
+    return 0;
+}
+
+API(DPVGetCode)(JNIEnv *env, jclass cls, jobjectArray code)
+{
+    BEGIN;
+    putString(env, code, dpv.code);
+    return 0;
+}
+
+API(DPVGetInfo)(JNIEnv *env, jclass cls, jint type, jobjectArray text)
+{
+    const char *info[] = {dpv.date, dpv.time, dpv.seed, dpv.session};
+    BEGIN;
+    INDEX(type - 1, 4);
+    putString(env, text, info[type - 1]);
+    return 0;
+}
+
+API(DPVSetKey)(JNIEnv *env, jclass cls, jstring key)
+{
+    char text[TXT];
+    BEGIN;
+    getString(env, key, text, sizeof text);
+    return fail(-1051, "DPV unlock key '%s' refused: the stand-in engine applies no licence update", text);
 }
 
 JNIEXPORT jint JNICALL Java_Experian_Qas_BatchAPIWrapper_BatchApi_QASystemInfo(JNIEnv *env, jclass cls, jint item,

@@ -87,13 +87,13 @@ public class BatchApi {
     private native static int QABatchWV_ApplyUpdateCode(String updateCode);
 
     private native static int QABatchWV_CompareAuditCode(int apiHandle, String prevAuditCode, String nextAuditCode,
-            String comparisonReport, int comparisonReportBufferSize);
+            String[] comparisonReport, int comparisonReportBufferSize);
 
     private native static int QABatchWV_CounterOpen(int apiHandle, int[] counterHandle);
 
     private native static int QABatchWV_CounterReportLength(int counterHandle, int[] reportLength);
 
-    private native static int QABatchWV_CounterReport(int counterHandle, String reportBuffer, int reportBufferLength);
+    private native static int QABatchWV_CounterReport(int counterHandle, String[] reportBuffer, int reportBufferLength);
 
     private native static int QABatchWV_CounterClose(int counterHandle);
 
@@ -389,8 +389,8 @@ public class BatchApi {
     }
 
     public static void compareAuditCode(int apiHandle, String prevAuditCode, String nextAuditCode,
-            String comparisonReport, int comparisonReportBufferSize) throws BatchException {
-        int eCode = QABatchWV_CompareAuditCode(apiHandle, prevAuditCode, nextAuditCode, comparisonReport,
+            RefString comparisonReport, int comparisonReportBufferSize) throws BatchException {
+        int eCode = QABatchWV_CompareAuditCode(apiHandle, prevAuditCode, nextAuditCode, comparisonReport.wrap(),
                 comparisonReportBufferSize);
 
         if (eCode != 0) {
@@ -417,9 +417,9 @@ public class BatchApi {
         }
     }
 
-    public static void counterReport(int counterHandle, String reportBuffer, int reportBufferLength)
+    public static void counterReport(int counterHandle, RefString reportBuffer, int reportBufferLength)
             throws BatchException {
-        int eCode = QABatchWV_CounterReport(counterHandle, reportBuffer, reportBufferLength);
+        int eCode = QABatchWV_CounterReport(counterHandle, reportBuffer.wrap(), reportBufferLength);
 
         if (eCode != 0) {
             throw new BatchException("QABatchWV_CounterReport", eCode);

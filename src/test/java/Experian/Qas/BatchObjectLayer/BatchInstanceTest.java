@@ -130,4 +130,14 @@ class BatchInstanceTest {
         BatchException closed = assertThrows(BatchException.class, () -> BatchApi.close(handle.val()));
         assertEquals(-8611, closed.getErrorCode());
     }
+
+    @Test
+    void setsTheRunModeOfAnOpenInstance() throws Exception {
+        RefInt handle = new RefInt();
+        BatchApi.open("QAWORLD.INI", "Default", 0, handle);
+        BatchApi.runMode(handle.val(), 1);
+        BatchApi.close(handle.val());
+        BatchException closed = assertThrows(BatchException.class, () -> BatchApi.runMode(handle.val(), 1));
+        assertEquals(-8611, closed.getErrorCode());
+    }
 }

@@ -119,4 +119,29 @@ class BatchSearchTest {
         BatchApi.endSearch(search.val());
         BatchApi.close(handle.val());
     }
+
+    @Test
+    void countsTheCleansSinceTheCounterOpened() throws Exception {
+        RefInt handle = new RefInt();
+        BatchApi.open("QAWORLD.INI", "Default", 0, handle);
+        RefInt search = new RefInt();
+        RefString text = new RefString();
+        BatchApi.clean(handle.val(), "3 Mill Lane, Ashcombe, AC4 7QT", search, text, text, text);
+        BatchApi.endSearch(search.val());
+        int[] counter = new int[1];
+        BatchApi.counterOpen(handle.val(), counter);
+        for (String address : List.of("3 Mill Lane, Ashcombe, AC4 7QT", "3 Mill Lane, Ashcombe", "Atlantis")) {
+            BatchApi.clean(handle.val(), address, search, text, text, text);
+            BatchApi.endSearch(search.val());
+        }
+        int[] length = new int[1];
+        BatchApi.counterReportLength(counter[0], length);
+        BatchApi.counterReport(counter[0], text, length[0]);
+        assertEquals("Cleans: 3\nConfidence 9: 1\nConfidence 5: 1\nConfidence 0: 1", text.val());
+        assertEquals(length[0], text.val().length());
+        BatchApi.counterClose(counter[0]);
+        BatchException closed = assertThrows(BatchException.class, () -> BatchApi.counterReportLength(counter[0], length));
+        assertEquals(-8611, closed.getErrorCode());
+        BatchApi.close(handle.val());
+    }
 }
