@@ -205,6 +205,14 @@ static void putInt(JNIEnv *env, jintArray to, int value)
     (*env)->SetIntArrayRegion(env, to, 0, 1, &v);
 }
 
+/* Hands on a report cut to the caller's buffer size. */
+static void putReport(JNIEnv *env, jobjectArray to, char *text, jint size)
+{
+    if (size < 0) size = 0;
+    if ((size_t) size < strlen(text)) text[size] = 0;
+    putString(env, to, text);
+}
+
 static char *trim(char *s)
 {
     char *end = s + strlen(s);
@@ -674,11 +682,6 @@ static int found(int parts)
     return ((parts & STREET) && parts != STREET) || (parts & (PREMISE | POSTCODE)) == (PREMISE | POSTCODE);
 }
 
-static int countParts(int parts)
-{
-    return (parts & 1) + (parts >> 1 & 1) + (parts >> 2 & 1) + (parts >> 3 & 1);
-}
-
 static const char *element(const Address *a, const char *name)
 {
     return !strcasecmp(name, "Premise") ? a->premise : !strcasecmp(name, "Street") ? a->street
@@ -732,7 +735,7 @@ static jint clean(JNIEnv *env, jint handle, jstring searchData, jintArray search
         if (!findCountry(ini, ini->address[i].iso)) continue;
         memcpy(work, input, sizeof work);
         int p = matchAddress(work, ninput, &ini->address[i], &streetLine, &streetPos);
-        if (found(p) && (best < 0 || countParts(p) > countParts(parts))) {
+        if (found(p) && (best < 0 || __builtin_popcount(p) > __builtin_popcount(parts))) {
             best = i;
             parts = p;
         }
@@ -939,8 +942,7 @@ API(CompareAuditCode)(JNIEnv *env, jclass cls, jint handle, jstring prevAuditCod
     compareGroups(next, prev, "next", 0, text, sizeof text);
     if (*text) text[strlen(text) - 1] = 0;
     else COPY(text, "No differences");
-    text[size < 0 ? 0 : size < (jint) sizeof text ? size : (jint) sizeof text - 1] = 0;
-    putString(env, report, text);
+    putReport(env, report, text, size);
     return 0;
 }
 
@@ -990,8 +992,7 @@ API(CounterReport)(JNIEnv *env, jclass cls, jint handle, jobjectArray report, ji
     Counter *c = findCounter(handle);
     if (!c) return fail(-8611, "No counter has handle %d", (int) handle);
     counterText(c, text, sizeof text);
-    text[size < 0 ? 0 : size < (jint) sizeof text ? size : (jint) sizeof text - 1] = 0;
-    putString(env, report, text);
+    putReport(env, report, text, size);
     return 0;
 }
 
