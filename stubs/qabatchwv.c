@@ -273,13 +273,13 @@ static int readIni(const char *path, Ini *ini)
         char *key = trim(buffer), *value = strchr(key, '='), *field[5] = {"", "", "", "", ""};
         number++;
         if (!*key || *key == ';' || *key == '#') continue;
-        if (value) {
-            *value++ = 0;
-            split(value, field, 5);
-        }
         if (!value) {
             code = fail(-1031, "%s line %d has no '='", path, number);
-        } else if (!strcmp(key, "AddressFile")) {
+            continue;
+        }
+        *value++ = 0;
+        split(value, field, 5);
+        if (!strcmp(key, "AddressFile")) {
             COPY(addressFile, field[0]);
         } else if (!strcmp(key, "Layout") && ini->nlayout < MAXITEM) {
             layout = &ini->layout[ini->nlayout++];
