@@ -30,23 +30,23 @@ public class BatchApi {
 
     private native static int QABatchWV_Close(int apiHandle);
 
-    private native static int QABatchWV_Search(int apiHandle, String searchData, int[] searchFlags,
-            String[] searchCountry, String[] searchGroup, String[] searchLayout);
+    private native static int QABatchWV_Search(int apiHandle, String searchData, int[] searchHandle,
+            String[] postcode, String[] dataset, String[] returnCode);
 
-    private native static int QABatchWV_Clean(int apiHandle, String searchData, int[] searchFlags,
-            String[] searchCountry, String[] searchGroup, String[] searchLayout);
+    private native static int QABatchWV_Clean(int apiHandle, String searchData, int[] searchHandle,
+            String[] postcode, String[] dataset, String[] returnCode);
 
-    private native static int QABatchWV_GetMatchInfo(int searchPtr, String[] countryInfo, String[] groupInfo,
-            int[] matchConfidence, int[] postcodeAction, int[] addressAction, int[] userInfo1, int[] userInfo2,
-            int[] userInfo3);
+    private native static int QABatchWV_GetMatchInfo(int searchPtr, String[] isoCode, String[] matchType,
+            int[] matchConfidence, int[] postcodeAction, int[] addressAction, int[] genericInfo, int[] datasetInfo,
+            int[] datasetInfo2);
 
     private native static int QABatchWV_EndSearch(int searchPtr);
 
-    private native static int QABatchWV_LayoutLineCount(int apiHandle, String layoutName, int[] layoutCount);
+    private native static int QABatchWV_LayoutLineCount(int apiHandle, String isoCode, int[] layoutCount);
 
     private native static int QABatchWV_FormattedLineCount(int searchPtr, int[] formattedCount);
 
-    private native static int QABatchWV_LayoutLineElements(int apiHandle, String layoutName, int layoutLine,
+    private native static int QABatchWV_LayoutLineElements(int apiHandle, String isoCode, int layoutLine,
             String[] layoutElements, int[] elementFormats);
 
     private native static int QABatchWV_GetLayoutLine(int searchPtr, int layoutLine, String[] formattedLine);
@@ -63,8 +63,8 @@ public class BatchApi {
 
     private native static int QABatchWV_CountryCount(int apiHandle, int[] countryCount);
 
-    private native static int QABatchWV_GetCountry(int apiHandle, int countryIndex, String[] countryName,
-            String[] countryLayout);
+    private native static int QABatchWV_GetCountry(int apiHandle, int countryIndex, String[] isoCode,
+            String[] datasetName);
 
     private native static int QABatchWV_DataSetCount(int apiHandle, String dataSetId, int[] dataSetCount);
 
@@ -105,7 +105,7 @@ public class BatchApi {
 
     private native static int QABatchWV_DPVSetKey(String unlockKeyString);
 
-    private native static int QABatchWV_DPVState(int[] dPVstate);
+    private native static int QABatchWV_DPVState(int[] dpvState);
 
     private native static int QABatchWV_DPVGetInfo(int lockInfoType, String[] infoBuffer);
 
@@ -179,37 +179,38 @@ public class BatchApi {
         }
     }
 
-    public static void search(int apiHandle, String searchData, RefInt searchFlags, RefString searhCountry,
-            RefString searchGroup, RefString searchLayout) throws BatchException {
-        // searchFlags, country, group and layout are all passed as arrays, so the native side may
-        // rewrite any of them during the call.
-        int eCode = QABatchWV_Search(apiHandle, searchData, searchFlags.wrap(), searhCountry.wrap(),
-                searchGroup.wrap(), searchLayout.wrap());
+    public static void search(int apiHandle, String searchData, RefInt searchHandle, RefString postcode,
+            RefString dataset, RefString returnCode) throws BatchException {
+        // The search handle, postcode, dataset and return code are all passed as arrays, so the
+        // native side may write any of them during the call.
+        int eCode = QABatchWV_Search(apiHandle, searchData, searchHandle.wrap(), postcode.wrap(),
+                dataset.wrap(), returnCode.wrap());
 
         if (eCode != 0) {
             throw new BatchException("QABatchWV_Search", eCode);
         }
     }
 
-    public static void clean(int apiHandle, String searchData, RefInt searchFlags, RefString searchCountry,
-            RefString searchGroup, RefString searchLayout) throws BatchException {
+    public static void clean(int apiHandle, String searchData, RefInt searchHandle, RefString postcode,
+            RefString dataset, RefString returnCode) throws BatchException {
         // This has the same parameter shape as search; only the native function differs.
-        int eCode = QABatchWV_Clean(apiHandle, searchData, searchFlags.wrap(), searchCountry.wrap(),
-                searchGroup.wrap(), searchLayout.wrap());
+        int eCode = QABatchWV_Clean(apiHandle, searchData, searchHandle.wrap(), postcode.wrap(),
+                dataset.wrap(), returnCode.wrap());
 
         if (eCode != 0) {
             throw new BatchException("QABatchWV_Clean", eCode);
         }
     }
 
-    public static void getMatchInfo(int searhPtr, RefString countryInfo, RefString groupInfo, RefInt matchConfidence,
-            RefInt postcodeAction, RefInt addressAction, RefInt userInfo1, RefInt userInfo2, RefInt userInfo3)
+    public static void getMatchInfo(int searchPtr, RefString isoCode, RefString matchType, RefInt matchConfidence,
+            RefInt postcodeAction, RefInt addressAction, RefInt genericInfo, RefInt datasetInfo, RefInt datasetInfo2)
             throws BatchException {
         // This takes a search pointer, not the apiHandle. Compare the confidence and action
         // outputs with BatchApiFlags.GetMatchInfo, where postcode and address actions reuse the
         // same numbers 0 to 3.
-        int eCode = QABatchWV_GetMatchInfo(searhPtr, countryInfo.wrap(), groupInfo.wrap(), matchConfidence.wrap(),
-                postcodeAction.wrap(), addressAction.wrap(), userInfo1.wrap(), userInfo2.wrap(), userInfo3.wrap());
+        int eCode = QABatchWV_GetMatchInfo(searchPtr, isoCode.wrap(), matchType.wrap(), matchConfidence.wrap(),
+                postcodeAction.wrap(), addressAction.wrap(), genericInfo.wrap(), datasetInfo.wrap(),
+                datasetInfo2.wrap());
 
         if (eCode != 0) {
             throw new BatchException("QABatchWV_GetMatchInfo", eCode);
@@ -224,8 +225,8 @@ public class BatchApi {
         }
     }
 
-    public static void layoutLineCount(int apiHandle, String layoutName, RefInt layoutLineCount) throws BatchException {
-        int eCode = QABatchWV_LayoutLineCount(apiHandle, layoutName, layoutLineCount.wrap());
+    public static void layoutLineCount(int apiHandle, String isoCode, RefInt layoutLineCount) throws BatchException {
+        int eCode = QABatchWV_LayoutLineCount(apiHandle, isoCode, layoutLineCount.wrap());
 
         if (eCode != 0) {
             throw new BatchException("QABatchWV_LayoutLineCount", eCode);
@@ -240,11 +241,11 @@ public class BatchApi {
         }
     }
 
-    public static void layoutLineElements(int apiHandle, String layoutName, int layoutLine,
-            RefString layoutElementts, RefInt elementFormatFlags) throws BatchException {
+    public static void layoutLineElements(int apiHandle, String isoCode, int layoutLine,
+            RefString layoutElements, RefInt elementFormatFlags) throws BatchException {
         // Compare elementFormatFlags with BatchApiFlags.LayoutLineElements. Type values 0 to 3 and
         // format bits from 1 << 4 do not overlap, so mask with 0xF before testing the type.
-        int eCode = QABatchWV_LayoutLineElements(apiHandle, layoutName, layoutLine, layoutElementts.wrap(),
+        int eCode = QABatchWV_LayoutLineElements(apiHandle, isoCode, layoutLine, layoutElements.wrap(),
                 elementFormatFlags.wrap());
 
         if (eCode != 0) {
@@ -260,9 +261,9 @@ public class BatchApi {
         }
     }
 
-    public static void getFormattedLine(int searchPtr, int formattedline, RefString formattedText)
+    public static void getFormattedLine(int searchPtr, int formattedLine, RefString formattedText)
             throws BatchException {
-        int eCode = QABatchWV_GetFormattedLine(searchPtr, formattedline, formattedText.wrap());
+        int eCode = QABatchWV_GetFormattedLine(searchPtr, formattedLine, formattedText.wrap());
 
         if (eCode != 0) {
             throw new BatchException("QABatchWV_GetFormattedLine", eCode);
@@ -306,9 +307,9 @@ public class BatchApi {
         }
     }
 
-    public static void getCountry(int apiHandle, int countryIndex, RefString countryName, RefString countryLayout)
+    public static void getCountry(int apiHandle, int countryIndex, RefString isoCode, RefString datasetName)
             throws BatchException {
-        int eCode = QABatchWV_GetCountry(apiHandle, countryIndex, countryName.wrap(), countryLayout.wrap());
+        int eCode = QABatchWV_GetCountry(apiHandle, countryIndex, isoCode.wrap(), datasetName.wrap());
 
         if (eCode != 0) {
             throw new BatchException("QABatchWV_GetCountry", eCode);
@@ -323,21 +324,21 @@ public class BatchApi {
         }
     }
 
-    public static void getDataSet(int apiHandle, int dataSetIndex, String dataSetId, RefString dateSetTitle,
-            RefString dateSetCopyright, RefInt dataSetFlags) throws BatchException {
+    public static void getDataSet(int apiHandle, int dataSetIndex, String dataSetId, RefString dataSetTitle,
+            RefString dataSetCopyright, RefInt dataSetFlags) throws BatchException {
         // dataSetFlags holds bits from BatchApiFlags.DataSetElementTypes, so test each one with &
         // rather than ==.
-        int eCode = QABatchWV_GetDataSet(apiHandle, dataSetIndex, dataSetId, dateSetTitle.wrap(),
-                dateSetCopyright.wrap(), dataSetFlags.wrap());
+        int eCode = QABatchWV_GetDataSet(apiHandle, dataSetIndex, dataSetId, dataSetTitle.wrap(),
+                dataSetCopyright.wrap(), dataSetFlags.wrap());
 
         if (eCode != 0) {
             throw new BatchException("QABatchWV_GetDataSet", eCode);
         }
     }
 
-    public static void dataInfo(int apiHandle, String dataSetId, RefInt daysLeft, RefString dateVersion,
+    public static void dataInfo(int apiHandle, String dataSetId, RefInt daysLeft, RefString dataVersion,
             RefString dataCopyright) throws BatchException {
-        int eCode = QABatchWV_DataInfo(apiHandle, dataSetId, daysLeft.wrap(), dateVersion.wrap(), dataCopyright.wrap());
+        int eCode = QABatchWV_DataInfo(apiHandle, dataSetId, daysLeft.wrap(), dataVersion.wrap(), dataCopyright.wrap());
 
         if (eCode != 0) {
             throw new BatchException("QABatchWV_DataInfo", eCode);
@@ -345,9 +346,9 @@ public class BatchApi {
     }
 
     public static void dataSetInfo(int apiHandle, String dataSetId, RefInt dataSetDaysLeft, RefInt dataDaysLeft,
-            RefInt licenceDaysLeft, RefString dateSetVersion, RefString dateSetCopyright) throws BatchException {
+            RefInt licenceDaysLeft, RefString dataSetVersion, RefString dataSetCopyright) throws BatchException {
         int eCode = QABatchWV_DataSetInfo(apiHandle, dataSetId, dataSetDaysLeft.wrap(), dataDaysLeft.wrap(),
-                licenceDaysLeft.wrap(), dateSetVersion.wrap(), dateSetCopyright.wrap());
+                licenceDaysLeft.wrap(), dataSetVersion.wrap(), dataSetCopyright.wrap());
 
         if (eCode != 0) {
             throw new BatchException("QABatchWV_DataSetInfo", eCode);
@@ -466,8 +467,8 @@ public class BatchApi {
         }
     }
 
-    public static void dPVState(RefInt dPVstate) throws BatchException {
-        int eCode = QABatchWV_DPVState(dPVstate.wrap());
+    public static void dPVState(RefInt dpvState) throws BatchException {
+        int eCode = QABatchWV_DPVState(dpvState.wrap());
 
         if (eCode != 0) {
             throw new BatchException("QABatchWV_DPVState", eCode);
