@@ -1,3 +1,4 @@
+import Experian.Qas.BatchAPIWrapper.BatchApiFlags;
 import Experian.Qas.BatchObjectLayer.BatchEngine;
 import Experian.Qas.BatchObjectLayer.BatchInstance;
 import Experian.Qas.BatchObjectLayer.BatchSearch;
@@ -9,7 +10,7 @@ import Experian.Qas.BatchObjectLayer.Settings;
  */
 public class BatchExample {
     public static void main(String[] args) throws Exception {
-        BatchEngine engine = new BatchEngine(0);
+        BatchEngine engine = new BatchEngine(BatchApiFlags.Open.qabwvflags_NONE);
         try {
             System.out.println("Layouts in " + Settings.INIFILE + ":\n" + engine.readLayouts());
             BatchInstance instance = engine.open(args[0]);

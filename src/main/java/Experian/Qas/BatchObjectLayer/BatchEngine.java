@@ -1,6 +1,7 @@
 package Experian.Qas.BatchObjectLayer;
 
 import Experian.Qas.BatchAPIWrapper.BatchApi;
+import Experian.Qas.BatchAPIWrapper.BatchApiFlags;
 import Experian.Qas.BatchAPIWrapper.BatchException;
 import Experian.Qas.BatchAPIWrapper.Ref.RefInt;
 import Experian.Qas.BatchAPIWrapper.Ref.RefString;
@@ -215,7 +216,7 @@ public class BatchEngine extends BatchBase {
         DPVStatus dPVStatus;
         // Only state 2 fetches the lock details; every other state builds a DPVStatus from the
         // state alone.
-        if (status.val() == 2) {
+        if (status.val() == BatchApiFlags.DPVState.DPVstate_Disabled) {
             RefString lockCode = new RefString();
             RefString lockDate = new RefString();
             RefString lockTime = new RefString();
@@ -223,12 +224,10 @@ public class BatchEngine extends BatchBase {
             RefString seedAddress = new RefString();
             
             BatchApi.dPVGetCode(lockCode);
-            // The info index picks the field: 1 date, 2 time, 3 seed address, 4 session. The calls
-            // are not in index order, so keep each index paired with its own holder.
-            BatchApi.dPVGetInfo(1, lockDate);
-            BatchApi.dPVGetInfo(2, lockTime);
-            BatchApi.dPVGetInfo(4, lockSession);
-            BatchApi.dPVGetInfo(3, seedAddress);
+            BatchApi.dPVGetInfo(BatchApiFlags.DPVLockInformationTypes.dpvlockinfo_DATE, lockDate);
+            BatchApi.dPVGetInfo(BatchApiFlags.DPVLockInformationTypes.dpvlockinfo_TIME, lockTime);
+            BatchApi.dPVGetInfo(BatchApiFlags.DPVLockInformationTypes.dpvlockinfo_SESSION, lockSession);
+            BatchApi.dPVGetInfo(BatchApiFlags.DPVLockInformationTypes.dpvlockinfo_SEED, seedAddress);
             
             dPVStatus = new DPVStatus(status.val(), lockCode.val(), lockDate.val()
                     , lockTime.val(), lockSession.val(), seedAddress.val());

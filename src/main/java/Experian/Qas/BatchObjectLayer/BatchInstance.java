@@ -1,6 +1,7 @@
 package Experian.Qas.BatchObjectLayer;
 
 import Experian.Qas.BatchAPIWrapper.BatchApi;
+import Experian.Qas.BatchAPIWrapper.BatchApiFlags;
 import Experian.Qas.BatchAPIWrapper.BatchException;
 import Experian.Qas.BatchAPIWrapper.Ref.RefInt;
 import Experian.Qas.BatchAPIWrapper.Ref.RefString;
@@ -42,7 +43,7 @@ public class BatchInstance extends BatchBase
         RefInt instanceHandle = new RefInt();
         // Status is set OPEN only after open returns. If it throws, close() and finalize() skip
         // the native close.
-        BatchApi.open(Settings.INIFILE, layout, 0, instanceHandle);
+        BatchApi.open(Settings.INIFILE, layout, BatchApiFlags.Open.qabwvflags_NONE, instanceHandle);
         
         this.layout = layout;
         this.instanceHandle = instanceHandle.val();
@@ -64,7 +65,7 @@ public class BatchInstance extends BatchBase
         
         RefInt instanceHandle = new RefInt();
         // Same as the other constructor except that the INI file name is supplied by the caller.
-        BatchApi.open(iniFileName, layout, 0, instanceHandle);
+        BatchApi.open(iniFileName, layout, BatchApiFlags.Open.qabwvflags_NONE, instanceHandle);
         
         this.layout = layout;
         this.instanceHandle = instanceHandle.val();

@@ -1,5 +1,7 @@
 package Experian.Qas.BatchObjectLayer.Results;
 
+import Experian.Qas.BatchAPIWrapper.BatchApiFlags;
+
 public class DPVStatus {
 
     private int status;
@@ -33,9 +35,9 @@ public class DPVStatus {
         // 1 for configured
         // 2 for locked
         switch (getStatus()) {
-            case 0:
+            case BatchApiFlags.DPVState.DPVstate_NotInUse:
                 return "DPV Not Configured";
-            case 1:
+            case BatchApiFlags.DPVState.DPVstate_Enabled:
                 return "DPV Configured and Working Correctly";
             default:
                 return "DPV Configured and LOCKED";
@@ -49,7 +51,7 @@ public class DPVStatus {
 
         // Lock details are added only when the status is exactly 2. Any other unknown status reads
         // as locked with no details.
-        if (getStatus() == 2)
+        if (getStatus() == BatchApiFlags.DPVState.DPVstate_Disabled)
             description += "\nLock Code:" + lockCode
                     + "\nLock Date:" + lockDate
                     + "\nLock Time:" + lockTime

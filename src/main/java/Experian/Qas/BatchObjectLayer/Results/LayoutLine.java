@@ -1,5 +1,7 @@
 package Experian.Qas.BatchObjectLayer.Results;
 
+import Experian.Qas.BatchAPIWrapper.BatchApiFlags;
+
 public class LayoutLine
 {
 
@@ -31,15 +33,14 @@ public class LayoutLine
 
     public String GetFlagDescription()
     {
-        // Values 1 to 3 match element_NAME, element_DATAPLUS and element_ANCILLARY in
-        // LayoutLineElements. 0 and any other value fall through to [Address].
+        // element_ADDRESS and any other value fall through to [Address].
         switch (flag)
         {
-            case 1:
+            case BatchApiFlags.LayoutLineElements.element_NAME:
                 return "[Name]";
-            case 2:
+            case BatchApiFlags.LayoutLineElements.element_DATAPLUS:
                 return "[DataPlus]";
-            case 3:
+            case BatchApiFlags.LayoutLineElements.element_ANCILLARY:
                 return "[Ancillary]";
             default:
                 return "[Address]";

@@ -1,5 +1,7 @@
 package Experian.Qas.BatchObjectLayer.Results;
 
+import Experian.Qas.BatchAPIWrapper.BatchApiFlags;
+
 public class UnusedLine
 {
 
@@ -30,32 +32,31 @@ public class UnusedLine
     }
 
     /**
-     * 1 and 2 match unusedcompleteness_COMPLETE and unusedcompleteness_PARTIAL in UnusedInput. 1
-     * means the whole line went unused.
+     * unusedcompleteness_COMPLETE means the whole line went unused.
      */
     public String getCompletnessDescription()
     {
-        if (completeness == 1)
+        if (completeness == BatchApiFlags.GetUnusedInput.unusedcompleteness_COMPLETE)
             return "[NOT USED]";
-        if (completeness == 2)
+        if (completeness == BatchApiFlags.GetUnusedInput.unusedcompleteness_PARTIAL)
             return "[PARTIALLY USED]";
         return "";
     }
 
     public String getTypeDescription()
     {
-        if (type == 1)
+        if (type == BatchApiFlags.GetUnusedInput.unusedtype_ADDRESS)
             return "[ADDRESS DATA]";
-        if (type == 2)
+        if (type == BatchApiFlags.GetUnusedInput.unusedtype_NAME)
             return "[NAMES DATA]";
         return "";
     }
 
     public String getPositionDescription()
     {
-        if (position == 1)
+        if (position == BatchApiFlags.GetUnusedInput.unusedstreet_PRESTREET)
             return "[PRECEDES STREET]";
-        if (position == 2)
+        if (position == BatchApiFlags.GetUnusedInput.unusedstreet_POSTSTREET)
             return "[FOLLOWS STREET]";
         return "";
     }
