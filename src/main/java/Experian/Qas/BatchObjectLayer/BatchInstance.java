@@ -223,7 +223,6 @@ public class BatchInstance extends BatchBase
                 result.add(new AddressLayout(datasetName.val(), lineCount.val()));
                 if (lineCount.val() > 0) {
                     RefString lineElement = new RefString();
-                    RefString linecompleteness = new RefString();
                     RefInt flag = new RefInt();
                     
                     for (int line = 0; line < lineCount.val(); line++) {

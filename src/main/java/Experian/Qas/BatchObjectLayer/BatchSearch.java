@@ -292,7 +292,7 @@ public class BatchSearch extends BatchBase
     public String toString() {
         // Calls the substring getters, so this throws when returnCode is shorter than 28
         // characters. It does not check status, so it still works after endSearch().
-        String me = "[BatchSearch]:" + status
+        return "[BatchSearch]:" + status
                 + "\n Search:" + search
                 + "\n Result:"
                 + "\n  Return code:"
@@ -301,7 +301,5 @@ public class BatchSearch extends BatchBase
                 + "\n  -extendedDatasetInfo:" + this.getExtendedDatasetInfo()
                 + "\n  Postcode:" + postcode
                 + "\n  Dataset:" + dataset;
-        
-        return me;
     }
 }

@@ -59,12 +59,11 @@ public class DatasetInformation
     {
         // Each line after the first is indented three spaces. This matches the indent that
         // AddressLayout and DatasetLicenceInfo pass to printOutFormatted.
-        String result = "-Dataset Name(" + datasetName + ")\n   "
+        return "-Dataset Name(" + datasetName + ")\n   "
                 + "Days Remaining(" + daysLeft + ")\n   "
                 + "Data Days Remaining(" + dataDaysLeft + ")\n   "
                 + "Licence Days Remaining(" + licenceDaysLeft + ")\n   "
                 + "Version(" + version + ")\n   "
                 + "Copyright(" + copyright + ")";
-        return result;
     }
 }

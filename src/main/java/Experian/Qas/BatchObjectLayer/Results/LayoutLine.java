@@ -27,8 +27,7 @@ public class LayoutLine
     @Override
     public String toString()
     {
-        String result = "Line Element(" + lineElement + ") Flag(" + GetFlagDescription() + ")";
-        return result;
+        return "Line Element(" + lineElement + ") Flag(" + GetFlagDescription() + ")";
     }
 
     public String GetFlagDescription()

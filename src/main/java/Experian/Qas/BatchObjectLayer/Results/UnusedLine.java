@@ -27,8 +27,7 @@ public class UnusedLine
     {
         // Descriptions are joined with no separator, and unrecognised values add nothing. A line
         // with no recognised values therefore ends in a trailing space.
-        String result = line + " " + getCompletnessDescription() + getTypeDescription() + getPositionDescription() + getCareOfDescription() + getPremiseSuffixDescription();
-        return result;
+        return line + " " + getCompletnessDescription() + getTypeDescription() + getPositionDescription() + getCareOfDescription() + getPremiseSuffixDescription();
     }
 
     /**
